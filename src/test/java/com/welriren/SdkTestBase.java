@@ -3,8 +3,10 @@ package com.welriren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.welriren.impl.ad.AdManager;
 import com.welriren.impl.connection.ConnectionMonitor;
@@ -101,6 +103,15 @@ public abstract class SdkTestBase {
             @Override
             public Boolean call() {
                 return list.size() >= size;
+            }
+        };
+    }
+
+    static Callable<Boolean> shows(final ImageView view) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
             }
         };
     }
