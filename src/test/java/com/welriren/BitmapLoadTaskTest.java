@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.welriren.impl.core.BaseAsyncTask;
 import com.welriren.impl.image.BitmapLoadTask;
 import com.welriren.impl.request.ImageLoadListener;
 
@@ -20,7 +19,7 @@ public class BitmapLoadTaskTest extends SdkTestBase {
 
     @Test
     public void downloadsIntoTheViewThenLoadsTheCachedCopy() throws Exception {
-        BaseAsyncTask.initPool();
+        init();
         String url = this.server.url() + "/banner.png";
         ImageView view = new ImageView(this.app);
         new BitmapLoadTask(view, url).execute();
@@ -37,7 +36,7 @@ public class BitmapLoadTaskTest extends SdkTestBase {
 
     @Test
     public void listenerLearnsSuccessOrFailure() throws Exception {
-        BaseAsyncTask.initPool();
+        init();
         final List<String> results = new ArrayList<String>();
         ImageLoadListener listener = new ImageLoadListener() {
             @Override

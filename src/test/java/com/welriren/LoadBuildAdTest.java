@@ -20,8 +20,9 @@ public class LoadBuildAdTest extends SdkTestBase {
     private final Recorder recorder = new Recorder();
 
     private Object load(String placementId, MntAdType type) throws Exception {
+        int before = this.recorder.calls.size();
         AdManager.loadBuildAd(new MntBuild(this.activity, placementId, type, this.recorder));
-        await(size(this.recorder.calls, this.recorder.calls.size() + 1));
+        await(size(this.recorder.calls, before + 1));
         return this.recorder.calls.get(this.recorder.calls.size() - 1);
     }
 
