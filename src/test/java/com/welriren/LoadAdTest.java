@@ -29,21 +29,19 @@ public class LoadAdTest extends SdkTestBase {
     @Test
     public void savedResponseAndErrors() throws Exception {
         init();
-        String offers = new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(this.folder.getRoot(), "offers.json").toPath()), "UTF-8");
         Recorder recorder = new Recorder();
         writeOffers("{\"status\":200,\"expire\":0,\"offers\":[]}");
         AdManager.loadAd(recorder);
         await(size(recorder.calls, 1));
         assertEquals(AdError.NO_OFFERS, recorder.calls.get(0));
 
-        writeOffers(offers.replace("\"status\":200", "\"status\":500").replace("\"expire\":600", "\"expire\":0"));
+        writeOffers(this.offers.replace("\"status\":200", "\"status\":500").replace("\"expire\":600", "\"expire\":0"));
         AdManager.loadAd(recorder);
         await(size(recorder.calls, 2));
         assertEquals(AdError.SERVER_ERROR, recorder.calls.get(1));
 
         // A fresh response is saved; the next load answers from it while the server has none.
-        writeOffers(offers);
+        writeOffers(this.offers);
         AdManager.loadAd(recorder);
         await(size(recorder.calls, 3));
         writeOffers("{\"status\":200,\"expire\":600,\"offers\":[]}");

@@ -47,6 +47,10 @@ public abstract class SdkTestBase {
 
     Application app;
     AdServer server;
+    /**
+     * The sample offers.json, as written for this test's server.
+     */
+    String offers;
     final Bundle metaData = new Bundle();
 
     @Before
@@ -62,7 +66,8 @@ public abstract class SdkTestBase {
             Files.copy(getClass().getResourceAsStream("/server/" + name), new File(this.folder.getRoot(), name).toPath());
         }
         this.server = new AdServer(0, this.folder.getRoot(), KEY);
-        writeOffers(new String(Files.readAllBytes(new File(this.folder.getRoot(), "offers.json").toPath()), "UTF-8"));
+        this.offers = new String(Files.readAllBytes(new File(this.folder.getRoot(), "offers.json").toPath()), "UTF-8");
+        writeOffers(this.offers);
         shadowOf(this.app.getPackageManager()).getInternalMutablePackageInfo(this.app.getPackageName())
                 .applicationInfo.metaData = this.metaData;
         this.metaData.putString(ConfigKeys.KEY_SERVER_URL, this.server.url());
