@@ -35,13 +35,13 @@ public class BitmapLoadTaskTest extends SdkTestBase {
     }
 
     @Test
-    public void listenerLearnsSuccessOrFailure() throws Exception {
+    public void listenerGetsTheBitmapOrLearnsOfFailure() throws Exception {
         init();
         final List<String> results = new ArrayList<String>();
         ImageLoadListener listener = new ImageLoadListener() {
             @Override
             public void onLoaded(Bitmap bitmap) {
-                results.add("loaded");
+                results.add(bitmap == null ? "null" : "loaded");
             }
 
             @Override

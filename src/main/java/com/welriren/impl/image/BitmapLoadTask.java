@@ -75,9 +75,12 @@ public final class BitmapLoadTask extends BaseAsyncTask {
                     // is still returned.
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        result.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -114,10 +117,10 @@ public final class BitmapLoadTask extends BaseAsyncTask {
                 iv.setImageBitmap(bitmap);
             }
         }
-        // The listener learns only success or failure, and success means a non-null bitmap.
+        // The listener gets the bitmap on success, which means a non-null bitmap, or onFailed.
         if (null != this.listener) {
             if (null != bitmap) {
-                this.listener.onLoaded(null);
+                this.listener.onLoaded(bitmap);
             } else {
                 this.listener.onFailed();
             }

@@ -3,7 +3,7 @@ package com.welriren.impl.request;
 import android.graphics.Bitmap;
 
 /**
- * Told by BitmapLoadTask whether the image loaded.
+ * Given the image that BitmapLoadTask loaded, or told that the load failed.
  */
 public interface ImageLoadListener {
 
