@@ -109,15 +109,14 @@ public final class AdManager {
                 // init db
                 DatabaseManager.getInstance(appContext).init();
                 // init uid
-                Context cxt = appContext;
-                EventStore.getInstance(cxt).setUserId(null);
+                EventStore.getInstance(appContext).setUserId(null);
                 // init connection monitor
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // ConnectionMonitor is used only from API 16 up. On older versions no
                     // ConnectionListener is attached.
-                    ConnectionMonitor.getInstance(cxt).start();
-                    ConnectionMonitor monitor = ConnectionMonitor.getInstance(cxt);
-                    ConnectionListener connectionListener = new ConnectionListener(cxt);
+                    ConnectionMonitor.getInstance(appContext).start();
+                    ConnectionMonitor monitor = ConnectionMonitor.getInstance(appContext);
+                    ConnectionListener connectionListener = new ConnectionListener(appContext);
                     monitor.noListeners = false;
                     if (!monitor.listeners.contains(connectionListener)) {
                         synchronized (monitor.listeners) {
@@ -128,14 +127,14 @@ public final class AdManager {
 
                 // Registered only when CommonUtils reports no receiver. Registration errors are
                 // swallowed so the rest of the setup still runs.
-                if (!CommonUtils.isReceiverRegistered(cxt)) {
+                if (!CommonUtils.isReceiverRegistered(appContext)) {
                     try {
                         IntentFilter filter = new IntentFilter(IntentActions.ACTION_CONNECTIVITY);
                         filter.addAction(IntentActions.ACTION_PACKAGE_CHANGED);
                         // With a data scheme on the filter, only intents carrying data in that
                         // scheme match either action.
                         filter.addDataScheme(Constants.DATA_SCHEME);
-                        cxt.getApplicationContext().registerReceiver(new MntBroadcastReceiver(), filter);
+                        appContext.getApplicationContext().registerReceiver(new MntBroadcastReceiver(), filter);
                     } catch (Throwable e) {
                     }
                 }
