@@ -67,24 +67,14 @@ final class ConnectionListener implements ConnectionEventListener {
             final ConnectionEvent sourceEvent = event;
             final NetworkStatus status = NetworkMonitor.getInstance(this.context).getStatus();
             ConfigFetchTask fetchTask = new ConfigFetchTask(this, new TaskCallback() {
-                private NetworkStatus networkStatus;
-                private ConnectionEvent event;
-                private ConnectionListener owner;
-
-                {
-                    this.owner = ConnectionListener.this;
-                    this.networkStatus = status;
-                    this.event = sourceEvent;
-                }
 
                 @Override
                 public void onResult(Object result) {
                     OfferResponse response = (OfferResponse) result;
-                    ConnectionEvent ce = this.event;
                     // Posting also requires the status captured when the event arrived to be
                     // enabled and available.
-                    if ((response == null || response.resultType != 1) && this.networkStatus.enabled && this.networkStatus.isAvailable()) {
-                        EventBus.post(new EventMessage(this.owner.context, ce));
+                    if ((response == null || response.resultType != 1) && status.enabled && status.isAvailable()) {
+                        EventBus.post(new EventMessage(ConnectionListener.this.context, sourceEvent));
                     }
                 }
             });
@@ -118,13 +108,11 @@ final class ConnectionListener implements ConnectionEventListener {
             if (this.networkStatus.enabled && this.networkStatus.isAvailable()) {
                 EventDispatcher.dispatch(this.owner.context, this.channel, 1);
             } else {
-                String channel = this.channel;
-                NetworkStatus status = this.networkStatus;
-                ConnectionListener ownerRef = this.owner;
                 // Marking requires an enabled status in MODE_DEFAULT, and any other state does
                 // nothing.
-                if (status != null && status.enabled && Constants.MODE_DEFAULT.equals(status.mode)) {
-                    OfferFetcher.markOffer(ownerRef.context, channel, 1);
+                if (this.networkStatus != null && this.networkStatus.enabled
+                        && Constants.MODE_DEFAULT.equals(this.networkStatus.mode)) {
+                    OfferFetcher.markOffer(this.owner.context, this.channel, 1);
                 }
             }
         }
