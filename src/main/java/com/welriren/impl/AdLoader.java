@@ -65,7 +65,7 @@ public final class AdLoader {
 
         public static Bitmap getBitmap(Context context, String url) {
             File file = new File(context.getCacheDir(),
-                    String.format(Constants.BITMAP_CACHE_FILE_FORMAT, Integer.valueOf(url.hashCode())));
+                    String.format(Constants.BITMAP_CACHE_FILE_FORMAT, url.hashCode()));
             return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         }
     }

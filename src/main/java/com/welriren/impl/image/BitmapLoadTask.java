@@ -59,18 +59,17 @@ public final class BitmapLoadTask extends BaseAsyncTask {
         Bitmap result = Cache.getBitmap(this.context, this.url);
         if (null == result) {
             try {
-                URL u = new URL(this.url);
-                HttpURLConnection cc = (HttpURLConnection) u.openConnection();
-                cc.setRequestMethod(Constants.HTTP_REQUEST_METHOD);
-                cc.setConnectTimeout(8000);
-                cc.setReadTimeout(8000);
+                HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+                connection.setRequestMethod(Constants.HTTP_REQUEST_METHOD);
+                connection.setConnectTimeout(8000);
+                connection.setReadTimeout(8000);
                 // Any other status leaves result null, which the listener sees as a failure.
-                if (cc.getResponseCode() == 200) {
-                    is = cc.getInputStream();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    is = connection.getInputStream();
                     result = BitmapFactory.decodeStream(is);
                     // keep a PNG copy in the cache directory, named after the URL's hash
                     File file = new File(this.context.getCacheDir(),
-                            String.format(Constants.BITMAP_CACHE_FILE_FORMAT, Integer.valueOf(this.url.hashCode())));
+                            String.format(Constants.BITMAP_CACHE_FILE_FORMAT, this.url.hashCode()));
                     // A failure writing the cache file is swallowed here, and the decoded bitmap
                     // is still returned.
                     try {

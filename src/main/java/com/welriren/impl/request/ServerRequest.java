@@ -34,7 +34,7 @@ final class ServerRequest {
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 InputStream in = connection.getInputStream();
